@@ -180,6 +180,13 @@ public class BalbasaurService implements IBalbasaur {
 	
 	@Override
 	public void runBalbasaurXmlAsync(String processName, Map<String, Object> param, IpuCallBack callback) {
+		new Thread(() -> {
+			try {
+				runBalbasaurXml(processName, param, callback);
+			} catch (Exception e) {
+				log.error("\u5f02\u6b65\u6267\u884c\u51fa\u9519\uff1a", e);
+			}
+		}).start();
 	}
 
 	public IPersist getPersit() {

@@ -36,7 +36,7 @@ public class IpuS3Service implements IPersist {
             log.debug("processName:" + processName + "\txml:" + xml);
             fileName = processName + ".xml";
             bais = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-            fs.uploadFile(bucket, bais, xml.length(), fileName, "text/plain");
+            fs.uploadFile(bucket, bais, xml.getBytes("UTF-8").length, fileName, "text/plain");
             log.debug(fileName + " save finished.");
 
 			bais.close();
