@@ -50,6 +50,11 @@ public class BalbasaurServiceTest {
             fail("empty xml accepted");
         } catch (IllegalArgumentException expected) {
         }
+        // 外部实体不被读取:引用本机文件的xml校验不通过
+        java.nio.file.Path local = Files.createTempFile("local", ".txt");
+        Files.write(local, "local".getBytes("UTF-8"));
+        assertFalse(balbasaur.validBalbasaurXml("<!DOCTYPE process [<!ENTITY x SYSTEM \"" + local.toUri()
+                + "\">]>" + sample.substring(sample.indexOf("<process")).replace("nice", "&x;")));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class BalbasaurService implements IBalbasaur {
 		Schema schema = factory.newSchema(schemaSource);
 		ByteArrayInputStream bais = null;
 		Validator validator = schema.newValidator();
+		validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+		validator.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
 		try {
 			bais = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 			Source source = new StreamSource(bais);

@@ -123,9 +123,8 @@ public class BulbasaurSdkManager {
                 // the limit, so the order decides which definitions go first.
                 resultMap.entrySet().forEach(entry -> {
                     if (getCachedMap().size() >= IpuBalbasaurSdkConfig.getCacheSize() && getCachedMap().containsKey(entry.getKey())) {
-                        // Unlike the FIFO path, this removal does not delete the definition from
-                        // the "place" bean.
-                        getCachedMap().remove(entry.getKey());
+                        // As on the FIFO path, the definition is also deleted from the "place" bean.
+                        SpringUtil.getBean("place", Place.class).delete(getCachedMap().remove(entry.getKey()));
                         logger.debug("delete key:" + entry.getKey());
                     }
                 });
