@@ -11,7 +11,7 @@ import org.springframework.context.annotation.Configuration;
 
 @Configuration
 public class BalbasaurSdkConfig extends Bulbasaur {
-    private static final transient ILogger logger = IpuLoggerFactory.createLogger(BalbasaurSdkConfig.class);
+    private static final ILogger logger = IpuLoggerFactory.createLogger(BalbasaurSdkConfig.class);
 
     @Override
     public void afterPropertiesSet() throws Exception {
